@@ -72,7 +72,7 @@ public class GamePlatformSdk extends IQdSDKAbstract {
                                 String dateString = formatter.format(currentTime);
                                 first_check = false;
                                 StringBuilder out_url = new StringBuilder();
-                                String s = CommonUtils.SendGetRequest(tim_holiday_url + dateString);
+                                String s = X3dHttpUtil.SendGetRequest(tim_holiday_url + dateString);
                                 JSONObject json = new JSONObject(s);
                                 // 校验返回数据中含有 holiday 字段
                                 json.getString("holiday");
@@ -81,7 +81,7 @@ public class GamePlatformSdk extends IQdSDKAbstract {
                                         .append(userId)
                                         .append("&holidayData=")
                                         .append(s);
-                                s = CommonUtils.SendGetRequest(server_url + out_url.toString());
+                                s = X3dHttpUtil.SendGetRequest(server_url + out_url.toString());
                                 Map m = CommonUtils.jsonToMap(s);
                                 onLineTimeTotal = Long.parseLong(String.valueOf(m.get("onLineTimeTotal")));
                                 todayOnLineTime = Long.parseLong(String.valueOf(m.get("todayOnLineTime")));
@@ -267,6 +267,9 @@ public class GamePlatformSdk extends IQdSDKAbstract {
                     }
                 });
                 Log.e("report", "游戏上报：进入游戏");
+                if (first_check) {
+                    handler.sendEmptyMessage(1);
+                }
 
             } else {
                 int curr_level = role_level;

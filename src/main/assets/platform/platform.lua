@@ -1,0 +1,1 @@
+plat_url = "http://api.jh669.game.example"

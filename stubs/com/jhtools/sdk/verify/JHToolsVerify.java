@@ -1,0 +1,15 @@
+/* Stand-in for the channel SDK's anti-addiction result; this stand-in never sends one. */
+package com.jhtools.sdk.verify;
+
+public class JHToolsVerify {
+
+    private final boolean openPreventAddiction;
+
+    public JHToolsVerify(boolean openPreventAddiction) {
+        this.openPreventAddiction = openPreventAddiction;
+    }
+
+    public boolean isOpenPreventAddiction() {
+        return openPreventAddiction;
+    }
+}
