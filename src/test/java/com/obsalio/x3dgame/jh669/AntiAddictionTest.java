@@ -3,7 +3,6 @@ package com.obsalio.x3dgame.jh669;
 import static com.obsalio.x3dgame.jh669.TestSupport.exits;
 import static com.obsalio.x3dgame.jh669.TestSupport.logs;
 import static com.obsalio.x3dgame.jh669.TestSupport.waitUntil;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -2,6 +2,7 @@ package com.obsalio.x3dgame.jh669;
 
 import static com.obsalio.x3dgame.jh669.TestSupport.exits;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -82,7 +83,7 @@ public class InitPermissionActivityTest {
         assertEquals(View.GONE, dialog.findViewById(R.id.permission_second_btn).getVisibility());
 
         first.performClick();
-        assertTrue(!dialog.isShowing());
+        assertFalse(dialog.isShowing());
         ShadowActivity.PermissionsRequest again = shadowOf(activity).getLastRequestedPermission();
         assertNotSame(request, again);
         assertEquals(STORAGE, again.requestedPermissions[0]);

@@ -3,7 +3,6 @@ package com.obsalio.x3dgame.jh669;
 import static com.obsalio.x3dgame.jh669.TestSupport.count;
 import static com.obsalio.x3dgame.jh669.TestSupport.exits;
 import static com.obsalio.x3dgame.jh669.TestSupport.logs;
-import static com.obsalio.x3dgame.jh669.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,7 +63,7 @@ public class MainActivityTest {
     }
 
     private static long reports(int dataType) {
-        return ShadowLogCount.of("submitExtraData dataType=" + dataType + " ");
+        return count("JHToolsPlatform", "submitExtraData dataType=" + dataType + " ");
     }
 
     @Test
@@ -173,14 +172,6 @@ public class MainActivityTest {
                 "dispatchKeyEvent " + KeyEvent.KEYCODE_VOLUME_UP, "dispatchTouchEvent 0",
                 "onConfigurationChanged " + Configuration.ORIENTATION_LANDSCAPE}) {
             assertTrue(call, sdkLog.contains(call));
-        }
-    }
-
-    /** Counts the SDK's reports whose text starts as given. */
-    private static final class ShadowLogCount {
-        static long of(String prefix) {
-            return org.robolectric.shadows.ShadowLog.getLogsForTag("JHToolsPlatform").stream()
-                    .filter(item -> item.msg.startsWith(prefix)).count();
         }
     }
 }

@@ -43,9 +43,9 @@ public final class TestSupport {
         return text.toString();
     }
 
-    /** Times the message was logged under the tag. */
-    public static long count(String tag, String message) {
-        return ShadowLog.getLogsForTag(tag).stream().filter(item -> item.msg.equals(message)).count();
+    /** Times a message that starts as given was logged under the tag. */
+    public static long count(String tag, String start) {
+        return ShadowLog.getLogsForTag(tag).stream().filter(item -> item.msg.startsWith(start)).count();
     }
 
     /** Runs the action and answers whether it called System.exit, which is stopped. */
