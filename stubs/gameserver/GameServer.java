@@ -42,6 +42,7 @@ public class GameServer implements Closeable {
 
     private final Path dir;
     private final ServerSocket socket;
+    private final Thread thread;
 
     /** Starts the server on data from dir (privacy/ and roles.csv) and points HTTP at it. */
     public static GameServer start(Path dir) throws IOException {
@@ -53,7 +54,7 @@ public class GameServer implements Closeable {
         socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
-        Thread thread = new Thread(this::serve, "game-server");
+        thread = new Thread(this::serve, "game-server");
         thread.setDaemon(true);
         thread.start();
     }
@@ -62,6 +63,12 @@ public class GameServer implements Closeable {
     @Override
     public void close() throws IOException {
         socket.close();
+        try {
+            // the port is free only once the thread has left accept
+            thread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private void serve() {
