@@ -3,11 +3,7 @@ package com.jhtools.sdk.verify;
 
 public class JHToolsVerify {
 
-    private final boolean openPreventAddiction;
-
-    public JHToolsVerify(boolean openPreventAddiction) {
-        this.openPreventAddiction = openPreventAddiction;
-    }
+    private boolean openPreventAddiction;
 
     public boolean isOpenPreventAddiction() {
         return openPreventAddiction;
