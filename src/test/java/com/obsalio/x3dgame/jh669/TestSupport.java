@@ -3,7 +3,6 @@ package com.obsalio.x3dgame.jh669;
 import static org.junit.Assert.fail;
 
 import android.os.Looper;
-import android.util.Log;
 
 import org.robolectric.shadows.ShadowLog;
 
@@ -71,7 +70,6 @@ public final class TestSupport {
         } catch (RuntimeException e) {
             for (Throwable cause = e; cause != null; cause = cause.getCause()) {
                 if (cause instanceof SecurityException && String.valueOf(cause.getMessage()).startsWith("exit")) {
-                    Log.i("TestSupport", cause.getMessage());
                     return true;
                 }
             }

@@ -23,6 +23,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,7 +90,7 @@ public class X3dPrivacyActivityTest {
 
     @Test
     public void aLaterLaunchSkipsTheDialog() {
-        Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("x3d_protocol", Context.MODE_PRIVATE).edit().putInt("protocol_have_agree", 1).commit();
         activity = Robolectric.buildActivity(X3dPrivacyActivity.class).setup().get();
         assertNull(ShadowDialog.getLatestDialog());
