@@ -85,9 +85,14 @@ public class GameServer implements Closeable {
         BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.UTF_8));
         String requestLine = in.readLine();
         String header;
+        long length = 0;
         while ((header = in.readLine()) != null && !header.isEmpty()) {
-            // headers are not needed
+            // only the body's length is needed, to read the body before answering
+            if (header.toLowerCase().startsWith("content-length:")) {
+                length = Long.parseLong(header.substring("content-length:".length()).trim());
+            }
         }
+        in.skip(length);
         if (requestLine == null) {
             return;
         }

@@ -244,11 +244,10 @@ public class GamePlatformSdk extends IQdSDKAbstract {
                     sp.putInt("create_tag", 1);
                     //角色刚创建时
                     Log.e("report", "游戏上报：创角");
-                    data.setDataType(2);
                     mContext.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-
+                            data.setDataType(2);
                             JHToolsPlatform.getInstance().submitExtraData(data);
                         }
                     });
@@ -258,11 +257,10 @@ public class GamePlatformSdk extends IQdSDKAbstract {
                         e.printStackTrace();
                     }
                 }
-                data.setDataType(3);
                 mContext.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-
+                        data.setDataType(3);
                         JHToolsPlatform.getInstance().submitExtraData(data);
                     }
                 });
@@ -278,12 +276,11 @@ public class GamePlatformSdk extends IQdSDKAbstract {
                     //角色升级时
                     report_level = curr_level;
                     data.setRoleLevelUpTime(Long.parseLong(split[1]));
-                    data.setDataType(4);
                     Log.e("report", "游戏上报：升级");
                     mContext.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-
+                            data.setDataType(4);
                             JHToolsPlatform.getInstance().submitExtraData(data);
                         }
                     });
@@ -460,11 +457,10 @@ public class GamePlatformSdk extends IQdSDKAbstract {
      */
     private void GameRelogin() {
         if (hasLogin) {
-            data.setDataType(5);
             mContext.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-
+                    data.setDataType(5);
                     Log.e(TAG, "退出游戏");
                     JHToolsPlatform.getInstance().submitExtraData(data);
                 }

@@ -50,8 +50,10 @@ public class X3dHttpUtil {
                 httpURLConnection.disconnect();
                 return resultResponse;
             } else if (responseCode == 404) {
+                httpURLConnection.disconnect();
                 return "default";
             } else {
+                httpURLConnection.disconnect();
                 Log.e("test-os", "请求失败");
             }
         } catch (Exception e) {
@@ -94,6 +96,7 @@ public class X3dHttpUtil {
             u = new URL(url);
             HttpURLConnection conn = (HttpURLConnection) u.openConnection();
             conn.setRequestMethod(requestMenu);
+            conn.setDoOutput(null != outputStr);
             conn.connect();
             // A request body is written, as UTF-8, only when outputStr is non-null.
             if (null != outputStr) {
@@ -109,6 +112,8 @@ public class X3dHttpUtil {
             while ((line = br.readLine()) != null) {
                 buffer.append(line);
             }
+            br.close();
+            conn.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("protocol", e.getMessage());
@@ -157,6 +162,8 @@ public class X3dHttpUtil {
             while ((message = br.readLine()) != null) {
                 buffer.append(message);
             }
+            br.close();
+            conn.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("https", e.getMessage());

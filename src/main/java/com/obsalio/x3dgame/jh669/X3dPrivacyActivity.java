@@ -28,6 +28,7 @@ public class X3dPrivacyActivity extends Activity implements X3dPrivacyDialog.X3d
     private X3dPreferenceManager preferenceManager;
     private int x3d_gonggao_drawable_id;
     private ImageView gonggao_image;
+    private Runnable gotoMainTask;
 
     private void gotoMain(){
 
@@ -59,8 +60,9 @@ public class X3dPrivacyActivity extends Activity implements X3dPrivacyDialog.X3d
         gonggao_image.setImageResource(x3d_gonggao_drawable_id);
 
 
-        // The notice stays for 2000 ms before MainActivity opens. Nothing removes this callback.
-        GameApplication.getsHandler().postDelayed(new Runnable() {
+        // The notice stays for 2000 ms before MainActivity opens, unless this screen is destroyed
+        // first.
+        GameApplication.getsHandler().postDelayed(gotoMainTask = new Runnable() {
             @Override
             public void run() {
                 gotoMain();
@@ -140,6 +142,12 @@ public class X3dPrivacyActivity extends Activity implements X3dPrivacyDialog.X3d
             }
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        GameApplication.getsHandler().removeCallbacks(gotoMainTask);
+        super.onDestroy();
     }
 
     @TargetApi(28)

@@ -98,7 +98,8 @@ public class InitPermissionActivityTest {
         assertEquals("设置", settings.getText().toString());
         settings.performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Settings.ACTION_MANAGE_ALL_APPLICATIONS_SETTINGS, opened.getAction());
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, opened.getAction());
+        assertEquals("package:com.mhzt.guopan", opened.getDataString());
 
         PermissionDialog exitDialog = deny(shadowOf(activity).getLastRequestedPermission(), false);
         Button exit = exitDialog.findViewById(R.id.permission_second_btn);

@@ -25,6 +25,7 @@ public class X3dHttpUtilTest {
             assertTrue(body.startsWith("<h3>用户协议</h3><p>欢迎使用本游戏"));
             assertEquals("default", X3dHttpUtil.SendGetRequest("http://api.jh669.game.example/api/privacy/669/jh669/none.txt"));
             assertEquals(body, X3dHttpUtil.httpRequest(AGREEMENT, "GET", null));
+            assertEquals(body, X3dHttpUtil.httpRequest(AGREEMENT, "POST", "roleId=1"));
             assertNull(X3dHttpUtil.httpRequest("http://api.jh669.game.example/none", "GET", null));
         }
         assertNull(X3dHttpUtil.SendGetRequest(AGREEMENT));
