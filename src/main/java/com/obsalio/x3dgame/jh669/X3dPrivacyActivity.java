@@ -43,7 +43,7 @@ public class X3dPrivacyActivity extends Activity implements X3dPrivacyDialog.X3d
      * 初始化首选项管理器
      */
     private void initPreferenceManager() {
-        preferenceManager = new X3dPreferenceManager("x3d_protocol", this);
+        preferenceManager = new X3dPreferenceManager(X3dGameConstants.PREFERENCE_NAME_X3D_PROTOCOL, this);
     }
 
     private void initView(){
@@ -77,7 +77,7 @@ public class X3dPrivacyActivity extends Activity implements X3dPrivacyDialog.X3d
     public void confirm() {
         // 1 marks agreement and is persisted, so later launches skip the dialog and go straight to
         // the notice.
-        preferenceManager.putInt("protocol_have_agree", 1);
+        preferenceManager.putInt(X3dGameConstants.PREFERENCE_KEY_X3D_PROTOCOL_HAVE_AGREE, 1);
         showGonggao();
     }
 
@@ -117,9 +117,9 @@ public class X3dPrivacyActivity extends Activity implements X3dPrivacyDialog.X3d
 
         initView();
         initPreferenceManager();
-        int hasArgee =  preferenceManager.getInt("protocol_have_agree", 0);
+        int hasAgree =  preferenceManager.getInt(X3dGameConstants.PREFERENCE_KEY_X3D_PROTOCOL_HAVE_AGREE, 0);
 
-        if (hasArgee == 1){ // 0 没有同意过 1同意过
+        if (hasAgree == 1){ // 0 没有同意过 1同意过
             showGonggao();
         }else{
             String is_open_privacy = this.getMetaData("open_privacy");
@@ -160,7 +160,7 @@ public class X3dPrivacyActivity extends Activity implements X3dPrivacyDialog.X3d
             this.getWindow().setAttributes(layoutParams);
             //关键代码
             int flags = getWindow().getDecorView().getSystemUiVisibility();
-            flags |= 0x00000400 | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+            flags |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             getWindow().getDecorView().setSystemUiVisibility(flags);
         }
     }
