@@ -292,11 +292,11 @@ public class PermissionDialog extends Dialog {
     }
 
     private void initView() {
-        permission_icon = (ImageView) findViewById(R.id.permission_icon);
-        permission_content = (TextView) findViewById(R.id.permission_content);
-        permission_first_btn = (Button) findViewById(R.id.permission_first_btn);
-        permission_second_btn = (Button) findViewById(R.id.permission_second_btn);
-        permission_never_cb = (CheckBox) findViewById(R.id.permission_never_cb);
+        permission_icon = findViewById(R.id.permission_icon);
+        permission_content = findViewById(R.id.permission_content);
+        permission_first_btn = findViewById(R.id.permission_first_btn);
+        permission_second_btn = findViewById(R.id.permission_second_btn);
+        permission_never_cb = findViewById(R.id.permission_never_cb);
     }
 
 
