@@ -40,9 +40,7 @@ public class InitPermissionActivity extends Activity implements X3DPermissionHel
      */
     private void checkAndRequestPermission() {
 
-        String permissionName = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-
-        mCurrentPermissionName = permissionName;
+        mCurrentPermissionName = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
         X3DPermissionHelper.checkPermission(new String[]{mCurrentPermissionName});
     }
@@ -137,7 +135,6 @@ public class InitPermissionActivity extends Activity implements X3DPermissionHel
         if (permissionInfoList.get(0) == 0) {
 
             String confirmTip = getString(getResources().getIdentifier("x3d_confirm", "string", getPackageName()));
-            String cancelTip = getString(getResources().getIdentifier("x3d_cancel", "string", getPackageName()));
 
             //普通权限弹窗提示
             permissionDialog = new PermissionDialog(this, permissionName.get(0));
@@ -151,7 +148,6 @@ public class InitPermissionActivity extends Activity implements X3DPermissionHel
 
             String confirmTip = getString(getResources().getIdentifier("x3d_setting", "string", getPackageName()));
             String cancelTip = getString(getResources().getIdentifier("x3d_cancel", "string", getPackageName()));
-            String perfectly = getString(getResources().getIdentifier("x3d_never_speak", "string", getPackageName()));
 
             // 不再提示时候的弹窗提示
             permissionDialog = new PermissionDialog(this, permissionName.get(0));
