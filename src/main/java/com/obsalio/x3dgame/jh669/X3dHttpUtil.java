@@ -40,10 +40,10 @@ public class X3dHttpUtil {
                 // No charset is given, so the platform default is used, which is UTF-8 on Android.
                 InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
                 BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
-                String buffer;
+                String line;
                 StringBuffer resultBuffer = new StringBuffer();
-                while ((buffer = bufferedReader.readLine()) != null) {
-                    resultBuffer.append(buffer);
+                while ((line = bufferedReader.readLine()) != null) {
+                    resultBuffer.append(line);
                 }
                 String resultResponse = resultBuffer.toString();
                 inputStreamReader.close();
@@ -85,17 +85,17 @@ public class X3dHttpUtil {
      * http发送请求
      *
      * @param url         请求地址
-     * @param requestMenu 请求方式（GET、POST）
+     * @param requestMethod 请求方式（GET、POST）
      * @param outputStr   提交的数据
      * @return 返回响应内容
      */
-    public static String httpRequest(String url, String requestMenu, String outputStr) {
+    public static String httpRequest(String url, String requestMethod, String outputStr) {
         URL u;
         StringBuffer buffer = null;
         try {
             u = new URL(url);
             HttpURLConnection conn = (HttpURLConnection) u.openConnection();
-            conn.setRequestMethod(requestMenu);
+            conn.setRequestMethod(requestMethod);
             conn.setDoOutput(null != outputStr);
             conn.connect();
             // A request body is written, as UTF-8, only when outputStr is non-null.
