@@ -45,7 +45,7 @@ public class X3dPrivacyDialog extends Dialog {
 
     private WatchingStatus watchingStatus = WatchingStatus.NONE;
 
-    private String ditch_name = "";
+    private String channel_name = "";
 
     private String x3d_privacy_url = "";
     private String x3d_agreement_url = "";
@@ -122,9 +122,9 @@ public class X3dPrivacyDialog extends Dialog {
 
     private void initData() {
        String platformUrl =  readUrlFromPlatformLua();
-        ditch_name = platformUrl.split("\\.")[1];
-        x3d_privacy_url = platformUrl + "/api/privacy/669/"+ditch_name+"/user_privacy.txt";
-        x3d_agreement_url = platformUrl + "/api/privacy/669/"+ditch_name+"/user_agreement.txt";
+        channel_name = platformUrl.split("\\.")[1];
+        x3d_privacy_url = platformUrl + "/api/privacy/669/"+channel_name+"/user_privacy.txt";
+        x3d_agreement_url = platformUrl + "/api/privacy/669/"+channel_name+"/user_agreement.txt";
 
         Log.e("x3d-os","url>"+x3d_privacy_url);
         Log.e("x3d-os","url>"+x3d_agreement_url);
@@ -163,8 +163,7 @@ public class X3dPrivacyDialog extends Dialog {
         @Override
         protected String doInBackground(String... strings) {
             String url = strings[0];
-            String str = X3dHttpUtil.SendGetRequest(url);
-            return str;
+            return X3dHttpUtil.SendGetRequest(url);
         }
 
         @Override
