@@ -81,7 +81,7 @@ public class GamePlatformSdk extends IQdSDKAbstract {
                                         .append(userId)
                                         .append("&holidayData=")
                                         .append(s);
-                                s = X3dHttpUtil.SendGetRequest(server_url + out_url.toString());
+                                s = X3dHttpUtil.SendGetRequest(server_url + out_url);
                                 Map m = CommonUtils.jsonToMap(s);
                                 onLineTimeTotal = Long.parseLong(String.valueOf(m.get("onLineTimeTotal")));
                                 todayOnLineTime = Long.parseLong(String.valueOf(m.get("todayOnLineTime")));
@@ -231,7 +231,7 @@ public class GamePlatformSdk extends IQdSDKAbstract {
         data.setServerName(register);    //用户所在服务器名称
         data.setRoleLevelUpTime(Long.parseLong(split[1]));
 
-        pre_key = area_id + ("_") + uid;
+        pre_key = area_id + "_" + uid;
         try {
             X3dPreferenceManager sp = new X3dPreferenceManager(pre_key, mContext);
             if (!hasLogin) {
@@ -516,11 +516,11 @@ public class GamePlatformSdk extends IQdSDKAbstract {
 
 
     private String readUrlFromPlatformLua() {
-        InputStream am = null;
+        InputStream inputStream = null;
         String content = "";
         try {
-            am = mContext.getAssets().open("platform/platform.lua");
-            InputStreamReader inputReader = new InputStreamReader(am);
+            inputStream = mContext.getAssets().open("platform/platform.lua");
+            InputStreamReader inputReader = new InputStreamReader(inputStream);
             BufferedReader bufReader = new BufferedReader(inputReader);
             Matcher matcher;
             while ((content = bufReader.readLine()) != null) {
